@@ -260,6 +260,8 @@ public class R2Activity extends SherlockActivity implements
 
 	// ==================Expendable List view ========================
 	int ExpanListGroupPosition;
+	// Shared by the popups' swipe handlers: where the last ACTION_DOWN was.
+	float initialX;
 
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
