@@ -680,7 +680,7 @@ public class R1Activity extends SherlockActivity implements
 				}
 			});
 			
-			getLog("banana, potato,"+df.format(Calendar.getInstance().getTime())+", "+ROUND_NAME+", Video "+(videoPos+1)+", TaskEnHint, Task 1 Hint 2 , popcorn");
+			getLog("banana, potato,"+df.format(Calendar.getInstance().getTime())+", "+ROUND_NAME+", Video "+(videoPos+1)+", TaskEnHint, Task 1 Quiz 2 , popcorn");
 			break;
 
 		case 4:
