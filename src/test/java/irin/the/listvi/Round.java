@@ -1,0 +1,92 @@
+package irin.the.listvi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/** Opens round screens the way MainActivity does and works their popups like a user. */
+final class Round {
+
+	/** With these in @Config, the real TabHost replaces Robolectric's stand-in. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	static final Class<?>[] ROUNDS = { R1Activity.class, R2Activity.class, R3Activity.class };
+	static final int[] TASK_LISTS = { R.id.expandableListView1, R.id.expandableListView2,
+			R.id.expandableListView3 };
+
+	static Activity open(int round, int videoPos) {
+		return controller(round, videoPos).get();
+	}
+
+	static ActivityController<? extends Activity> controller(int round, int videoPos) {
+		// Lets MediaPlayer.create load the placeholder clips.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		Class<? extends Activity> cls = ROUNDS[round].asSubclass(Activity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("videoPos", videoPos);
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** Taps a task's child in the Tasks tab and returns the popup it shows. */
+	static PopupWindow openChild(Activity a, int round, int group, int child) {
+		ExpandableListView tasks = (ExpandableListView) a.findViewById(TASK_LISTS[round]);
+		tasks.expandGroup(group);
+		int flat = tasks.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		tasks.performItemClick(null, flat, child);
+		idle();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return popup;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(PopupWindow popup, int id) {
+		return ((TextView) popup.getContentView().findViewById(id)).getText().toString();
+	}
+
+	static void touch(View v, float x1, float x2, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y, 0));
+		idle();
+	}
+
+	/** A horizontal swipe on the popup's window, from x1 to x2. */
+	static void swipe(PopupWindow popup, float x1, float x2) {
+		touch(popup.getContentView().getRootView(), x1, x2, 50);
+	}
+
+	/** The clip that the screen played last. */
+	static int playedClip(Activity a) throws Exception {
+		MediaPlayer player = (MediaPlayer) a.getClass().getDeclaredField("audioPlayer").get(a);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+		return shadowOf(player).getSourceResId();
+	}
+}
