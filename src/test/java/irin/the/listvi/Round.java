@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -81,6 +82,73 @@ final class Round {
 	/** A horizontal swipe on the popup's window, from x1 to x2. */
 	static void swipe(PopupWindow popup, float x1, float x2) {
 		touch(popup.getContentView().getRootView(), x1, x2, 50);
+	}
+
+	/** Checks the task titles and children that the Tasks tab lists. */
+	static void assertTasks(Activity a, int round, String[] titles, String[]... children) {
+		ExpandableListView tasks = (ExpandableListView) a.findViewById(TASK_LISTS[round]);
+		android.widget.ExpandableListAdapter adapter = tasks.getExpandableListAdapter();
+		assertEquals(titles.length, adapter.getGroupCount());
+		for (int g = 0; g < titles.length; g++) {
+			View group = adapter.getGroupView(g, false, null, tasks);
+			assertEquals("Task " + (g + 1),
+					((TextView) group.findViewById(android.R.id.text1)).getText().toString());
+			assertEquals(titles[g], ((TextView) group.findViewById(android.R.id.text2)).getText().toString());
+			assertEquals(children[g].length, adapter.getChildrenCount(g));
+			for (int c = 0; c < children[g].length; c++) {
+				View child = adapter.getChildView(g, c, false, null, tasks);
+				assertEquals(children[g][c], ((TextView) child.findViewById(android.R.id.text1)).getText().toString());
+			}
+		}
+	}
+
+	/**
+	 * Answers an "Answer it!" child: the typed answer is frozen, the model answer shows, and
+	 * tapping the task title plays the task clip.
+	 */
+	static void assertAnswerIt(Activity a, int round, int group, int child, String title, String model,
+			int titleClip) throws Exception {
+		PopupWindow popup = openChild(a, round, group, child);
+		View v = popup.getContentView();
+		assertEquals(title, text(popup, R.id.answerShowingTaskTitle));
+		assertEquals(View.GONE, v.findViewById(R.id.linearlayout_answerShowing).getVisibility());
+		((EditText) v.findViewById(R.id.answerArea)).setText("my idea");
+		v.findViewById(R.id.answerShowing_submitBtn).performClick();
+
+		assertEquals("my idea", text(popup, R.id.fixAnswer_contents));
+		assertEquals(View.VISIBLE, v.findViewById(R.id.fixAnswer_contents).getVisibility());
+		assertEquals(View.GONE, v.findViewById(R.id.answerArea).getVisibility());
+		assertEquals(View.GONE, v.findViewById(R.id.answerShowing_submitBtn).getVisibility());
+		assertEquals(View.VISIBLE, v.findViewById(R.id.linearlayout_answerShowing).getVisibility());
+		assertEquals(model, text(popup, R.id.answerShowing_answer));
+		assertTrue(EventLog.read().contains("Answer it,my idea , popcorn"));
+
+		v.findViewById(R.id.answerShowingTaskTitle).performClick();
+		assertEquals(titleClip, playedClip(a));
+		swipe(popup, 250, 90);
+	}
+
+	/** Opens a hint child and checks its title, text and the clip that tapping the text plays. */
+	static void assertHint(Activity a, int round, int group, int child, String hint, int clip)
+			throws Exception {
+		PopupWindow popup = openChild(a, round, group, child);
+		assertEquals(a.getResources().getStringArray(R.array.hintTitle)[child],
+				text(popup, R.id.textview_hint_title));
+		assertEquals(hint, text(popup, R.id.textview_hint_contents));
+		popup.getContentView().findViewById(R.id.textview_hint_contents).performClick();
+		assertEquals(clip, playedClip(a));
+		assertTrue(EventLog.read().contains("TaskEnHint, Task " + (group + 1) + " Hint " + (child + 1)));
+		swipe(popup, 250, 90);
+	}
+
+	/** A resource id by type and name, e.g. the array "round2task1hint1". */
+	static int id(String type, String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, type,
+				"irin.the.listvi");
+	}
+
+	static String item(String array, int index) {
+		return RuntimeEnvironment.getApplication().getResources().getStringArray(id("array", array))[index];
 	}
 
 	/** The clip that the screen played last. */
