@@ -120,6 +120,9 @@ public class RoundScreenTest {
 			PopupWindow funFact = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			assertTrue(funFact.isShowing());
 			assertEquals(tips[round], Round.text(funFact, R.id.textView1));
+			Round.swipe(funFact, 250, 90);
+			assertFalse(funFact.isShowing());
+			assertTrue(EventLog.read().contains("FunFact closed successfully"));
 
 			Round.touch(image, 180, 180, 50);
 			PopupWindow mail = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -137,6 +140,9 @@ public class RoundScreenTest {
 			assertEquals(recipient, send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 			assertEquals(subject, send.getStringExtra(Intent.EXTRA_SUBJECT));
 			assertEquals("my answer", send.getStringExtra(Intent.EXTRA_TEXT));
+			Round.swipe(mail, 250, 90);
+			assertFalse(mail.isShowing());
+			assertTrue(EventLog.read().contains("SendMail closed successfully"));
 		}
 	}
 
