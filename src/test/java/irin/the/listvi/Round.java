@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -41,15 +40,11 @@ final class Round {
 			R.id.expandableListView3 };
 
 	static Activity open(int round, int videoPos) {
-		return controller(round, videoPos).get();
-	}
-
-	static ActivityController<? extends Activity> controller(int round, int videoPos) {
 		// Lets MediaPlayer.create load the placeholder clips.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		Class<? extends Activity> cls = ROUNDS[round].asSubclass(Activity.class);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("videoPos", videoPos);
-		return Robolectric.buildActivity(cls, intent).setup();
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Taps a task's child in the Tasks tab and returns the popup it shows. */
