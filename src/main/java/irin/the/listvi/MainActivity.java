@@ -425,7 +425,7 @@ public class MainActivity extends SherlockActivity implements AdapterView.OnItem
 						Log.e("banana","potato,"+df.format(Calendar.getInstance()  
 								.getTime())+", Round 0, Video 0, MainMenu , R3 to next page failed, popcorn" );
 
-						return false; // 假如已經在R3，就return false，不讓他抓到
+						return true; // 假如已經在R3，就不翻頁，但仍return true，免得清單把這次滑動當成點選
 					}
 					flipper.setInAnimation(slideRightIn);
 					flipper.setOutAnimation(slideLeftOut);
@@ -445,7 +445,7 @@ public class MainActivity extends SherlockActivity implements AdapterView.OnItem
 					if (flipper.getDisplayedChild() == 0) {
 						Log.e("banana","potato,"+df.format(Calendar.getInstance()  
 								.getTime())+", Round 0, Video 0, MainMenu , R1 to previous page failed, popcorn" );
-						return false; // 假如已經在R1，就return false，不讓他抓到
+						return true; // 假如已經在R1，就不翻頁，但仍return true，免得清單把這次滑動當成點選
 					}
 					flipper.setInAnimation(slideLeftIn);
 					flipper.setOutAnimation(slideRightOut);
@@ -461,8 +461,8 @@ public class MainActivity extends SherlockActivity implements AdapterView.OnItem
 				getSupportActionBar().setIcon(iconOnBarInR[iconPos]);
 			} catch (Exception e) {
 			}
-			// Reports the fling as handled even when it matched neither direction; only the two
-			// refusals above return false.
+			// Reports the fling as handled even when it matched neither direction or was refused
+			// at an end; only a fling that drifts off the horizontal path returns false.
 			return true;	
 		}
 
@@ -539,23 +539,17 @@ public class MainActivity extends SherlockActivity implements AdapterView.OnItem
 		String formattedDate = df.format(c.getTime());  
 		File file = new File(dir, formattedDate+"logcat");
 
-		FileOutputStream fOut;
-		try {
-			// Opens in append mode, so every call on the same day adds to the same file.
-			fOut = new FileOutputStream(file, true);
-
-
-			OutputStreamWriter osw = new OutputStreamWriter(fOut);
+		// Opens in append mode, so every call on the same day adds to the same file. Closing the
+		// writer, also when a write fails, closes the underlying file stream.
+		try (FileOutputStream fOut = new FileOutputStream(file, true);
+				OutputStreamWriter osw = new OutputStreamWriter(fOut)) {
 
 			// Write the string to the file
 			osw.write(mylog);
 
 			/* ensure that everything is
-			 * really written out and close */
+			 * really written out */
 			osw.flush();
-
-			// Closing the writer also closes the underlying file stream.
-			osw.close();
 
 
 		} catch (FileNotFoundException e) {

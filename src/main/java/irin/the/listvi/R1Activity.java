@@ -169,7 +169,7 @@ public class R1Activity extends SherlockActivity implements
 
 			// The language is changed only when the engine reports this locale as available;
 			// otherwise the engine keeps its default.
-			Locale loc = new Locale("us", "", "");
+			Locale loc = new Locale("en", "", "");
 
 			if (tts.isLanguageAvailable(loc) == TextToSpeech.LANG_AVAILABLE) {
 				tts.setLanguage(loc);
@@ -323,7 +323,7 @@ public class R1Activity extends SherlockActivity implements
 		// Default popup size is 95% of screen width and 75% of height. On a 1080x1920 screen that
 		// is 1026x1440. It starts non-focusable, so the activity keeps key input.
 		popupWindow = new PopupWindow(popupview, (width * 19 / 20), (height * 3 / 4), false);
-		popupWindow.setAnimationStyle(android.R.anim.fade_in);
+		popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
 
 
 		switch (positionInfoNum) {
@@ -991,8 +991,12 @@ public class R1Activity extends SherlockActivity implements
 	
 		getLog("banana, potato,"+df.format(Calendar.getInstance().getTime())+", "+ROUND_NAME+", Video "+(videoPos+1)+", Activity, onDestroy, popcorn");
 		
-		// Releases the engine created in onCreate.
+		// Releases the engine created in onCreate, the last clip's player and a popup left open.
 		tts.shutdown();
+		if (audioPlayer != null)
+			audioPlayer.release();
+		if (popupWindow != null)
+			popupWindow.dismiss();
 
 		Log.i(TAG, "tts.shutdown");
 
@@ -1019,6 +1023,9 @@ public class R1Activity extends SherlockActivity implements
 	private void speak(int audioR) {
 		getLog("banana, potato,"+df.format(Calendar.getInstance().getTime())+", "+ROUND_NAME+", Video "+(videoPos+1)+", Speak, speaks:"+audioR+", popcorn");
 		
+		// The previous clip's player is released before the next one is made.
+		if (audioPlayer != null)
+			audioPlayer.release();
 		audioPlayer = MediaPlayer.create(R1Activity.this, audioR);
 		audioPlayer.start();
 	}
@@ -1038,7 +1045,7 @@ public class R1Activity extends SherlockActivity implements
 
 		final PopupWindow popupWindow_moreInfo = new PopupWindow(popupview_moreInfo,
 				(width * 9 / 10), (height * 3 / 4), true);
-		popupWindow_moreInfo.setAnimationStyle(android.R.anim.fade_in);
+		popupWindow_moreInfo.setAnimationStyle(android.R.style.Animation_Toast);
 
 		TextView tips_txv=(TextView) popupWindow_moreInfo.getContentView().findViewById(R.id.textView1);
 		
@@ -1093,7 +1100,7 @@ public class R1Activity extends SherlockActivity implements
 
 		 final PopupWindow popupWindow_sendMail = new PopupWindow(
 				popupview_sendMail, (width * 9 / 10), (height * 3 / 4), true);
-		popupWindow_sendMail.setAnimationStyle(android.R.anim.fade_in);
+		popupWindow_sendMail.setAnimationStyle(android.R.style.Animation_Toast);
 
 		popupWindow_sendMail.setFocusable(true);
 		popupWindow_sendMail.update();
@@ -1125,7 +1132,7 @@ public class R1Activity extends SherlockActivity implements
 					final Intent mEmailIntent = new Intent(
 							android.content.Intent.ACTION_SEND);
 
-					mEmailIntent.setType("plain/text");
+					mEmailIntent.setType("text/plain");
 
 					
 					strEmailBody = edt_body.getText().toString();
@@ -1310,12 +1317,10 @@ public class R1Activity extends SherlockActivity implements
 		String formattedDate = df.format(c.getTime());
 		File file = new File(dir, formattedDate + "logcat");
 		// Write it in the file
-		try {
-			FileOutputStream fOut = new FileOutputStream(file, true);
-			OutputStreamWriter osw = new OutputStreamWriter(fOut);
+		try (FileOutputStream fOut = new FileOutputStream(file, true);
+				OutputStreamWriter osw = new OutputStreamWriter(fOut)) {
 			osw.write(mylog);
 			osw.flush();
-			osw.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

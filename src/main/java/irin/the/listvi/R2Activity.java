@@ -287,7 +287,7 @@ public class R2Activity extends SherlockActivity implements
 		// that is 972x1440.
 		popupWindow = new PopupWindow(popupview, width * 9 / 10,
 				height * 3 / 4, false);
-		popupWindow.setAnimationStyle(android.R.anim.fade_in);
+		popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
 
 		// Tasks
 		switch (positionInfoNum) {
@@ -896,8 +896,13 @@ public class R2Activity extends SherlockActivity implements
 				+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
 				+ "Activity" + ", " + "onDestroy" + ", " + "popcorn");
 
-		// Releases the speech engine before the activity goes away.
+		// Releases the speech engine, the last clip's player and a popup left open before the
+		// activity goes away.
 		tts.shutdown();
+		if (audioPlayer != null)
+			audioPlayer.release();
+		if (popupWindow != null)
+			popupWindow.dismiss();
 		Log.i(TAG, "tts.shutdown");
 		super.onDestroy();
 	}
@@ -932,7 +937,9 @@ public class R2Activity extends SherlockActivity implements
 				+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
 				+ "Speak" + ", " + "speaks:" + audioR + ", "
 				+ "popcorn");
-		// Each call creates a new player and replaces the field.
+		// Each call releases the previous player and replaces the field with a new one.
+		if (audioPlayer != null)
+			audioPlayer.release();
 		audioPlayer = MediaPlayer.create(this, audioR);
 		audioPlayer.start();
 	}
@@ -942,7 +949,7 @@ public class R2Activity extends SherlockActivity implements
 	 */
 	private TextToSpeech.OnInitListener ttsInitListener = new TextToSpeech.OnInitListener() {
 		public void onInit(int status) {
-			Locale loc = new Locale("us", "", "");
+			Locale loc = new Locale("en", "", "");
 			// The language is set only when the result is exactly LANG_AVAILABLE. Other results
 			// leave the engine default.
 			if (tts.isLanguageAvailable(loc) == TextToSpeech.LANG_AVAILABLE)
@@ -979,7 +986,7 @@ public class R2Activity extends SherlockActivity implements
 
 		final PopupWindow popupWindow_moreInfo = new PopupWindow(
 				popupview_moreInfo, width * 9 / 10, height * 3 / 4, true);
-		popupWindow_moreInfo.setAnimationStyle(android.R.anim.fade_in);
+		popupWindow_moreInfo.setAnimationStyle(android.R.style.Animation_Toast);
 
 		TextView tips_txv = (TextView) popupWindow_moreInfo.getContentView()
 				.findViewById(R.id.textView1);
@@ -1061,7 +1068,7 @@ public class R2Activity extends SherlockActivity implements
 
 		final PopupWindow popupWindow_sendMail = new PopupWindow(
 				popupview_sendMail, width * 9 / 10, height * 3 / 4, true);
-		popupWindow_sendMail.setAnimationStyle(android.R.anim.fade_in);
+		popupWindow_sendMail.setAnimationStyle(android.R.style.Animation_Toast);
 
 		popupWindow_sendMail.setFocusable(true);
 		popupWindow_sendMail.update();
@@ -1085,7 +1092,7 @@ public class R2Activity extends SherlockActivity implements
 				// the user to connect.
 				if (isNetworkAvailable()) {
 					Intent mEmailIntent = new Intent(Intent.ACTION_SEND);
-					mEmailIntent.setType("plain/text");
+					mEmailIntent.setType("text/plain");
 					strEmailBody = edt_body.getText().toString();
 					// EXTRA_EMAIL takes an array of recipients, which is why the address is kept
 					// as an array.
@@ -1217,13 +1224,11 @@ public class R2Activity extends SherlockActivity implements
 		String formattedDate = df.format(c.getTime());
 		File file = new File(dir, formattedDate + "logcat");
 
-		try {
-			// true opens the file in append mode, so earlier entries are kept.
-			FileOutputStream fOut = new FileOutputStream(file, true);
-			OutputStreamWriter osw = new OutputStreamWriter(fOut);
+		// true opens the file in append mode, so earlier entries are kept.
+		try (FileOutputStream fOut = new FileOutputStream(file, true);
+				OutputStreamWriter osw = new OutputStreamWriter(fOut)) {
 			osw.write(mylog);
 			osw.flush();
-			osw.close();
 		} catch (FileNotFoundException e) {
 			// Write failures are only printed, so the entry is dropped and the activity keeps
 			// running.

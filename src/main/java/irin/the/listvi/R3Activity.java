@@ -296,7 +296,7 @@ public class R3Activity extends SherlockActivity implements
 		// For example, 1080x1920 gives 972x1440.
 		popupWindow = new PopupWindow(popupview, width * 9 / 10,
 				height * 3 / 4, false);
-		popupWindow.setAnimationStyle(android.R.anim.fade_in);
+		popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
 
 		TextView r3t1h1_txv;
 		TextView r3t1h2_txv;
@@ -795,8 +795,13 @@ public class R3Activity extends SherlockActivity implements
 		getLog("banana, potato,"
 				+ df.format(Calendar.getInstance().getTime()) + ", Round 3, Video "
 				+ (videoPos + 1) + ", Activity, onDestroy, popcorn");
-		// The speech engine is released before the activity is destroyed.
+		// The speech engine, the last clip's player and a popup left open are released before
+		// the activity is destroyed.
 		tts.shutdown();
+		if (audioPlayer != null)
+			audioPlayer.release();
+		if (popupWindow != null)
+			popupWindow.dismiss();
 		Log.i(TAG, "tts.shutdown");
 		super.onDestroy();
 
@@ -816,7 +821,7 @@ public class R3Activity extends SherlockActivity implements
 
 		@Override
 		public void onInit(int status) {
-			Locale loc = new Locale("us", "");
+			Locale loc = new Locale("en", "");
 			// The language is switched only on an exact LANG_AVAILABLE result. Any other result
 			// keeps the engine's current language.
 			if (tts.isLanguageAvailable(loc) == TextToSpeech.LANG_AVAILABLE)
@@ -854,7 +859,9 @@ public class R3Activity extends SherlockActivity implements
 		getLog("banana, potato,"
 				+ df.format(Calendar.getInstance().getTime()) + ", Round 3, Video "
 				+ (videoPos + 1) + ", Speak, speaks:" + audioR + ", popcorn");
-		// A new player is created for each clip and replaces the previous reference.
+		// A new player is created for each clip; the previous one is released first.
+		if (audioPlayer != null)
+			audioPlayer.release();
 		audioPlayer = MediaPlayer.create(this, audioR);
 		audioPlayer.start();
 	}
@@ -874,7 +881,7 @@ public class R3Activity extends SherlockActivity implements
 
 		final PopupWindow popupWindow_moreInfo = new PopupWindow(popupview_moreInfo,
 				width * 9 / 10, height * 3 / 4, true);
-		popupWindow_moreInfo.setAnimationStyle(android.R.anim.fade_in);
+		popupWindow_moreInfo.setAnimationStyle(android.R.style.Animation_Toast);
 
 		TextView tips_txv = (TextView) popupWindow_moreInfo.getContentView()
 				.findViewById(R.id.textView1);
@@ -948,7 +955,7 @@ public class R3Activity extends SherlockActivity implements
 
 		final PopupWindow popupWindow_sendMail = new PopupWindow(popupview_sendMail,
 				width * 9 / 10, height * 3 / 4, true);
-		popupWindow_sendMail.setAnimationStyle(android.R.anim.fade_in);
+		popupWindow_sendMail.setAnimationStyle(android.R.style.Animation_Toast);
 		popupWindow_sendMail.setFocusable(true);
 		popupWindow_sendMail.update();
 
@@ -972,7 +979,7 @@ public class R3Activity extends SherlockActivity implements
 				if (isNetworkAvailable()) {
 					final Intent mEmailIntent = new Intent(
 							android.content.Intent.ACTION_SEND);
-					mEmailIntent.setType("plain/text");
+					mEmailIntent.setType("text/plain");
 					strEmailBody = edt_body.getText().toString();
 					mEmailIntent.putExtra(Intent.EXTRA_EMAIL, strEmailReciver);
 					mEmailIntent.putExtra(Intent.EXTRA_SUBJECT, strEmailSubject);
@@ -1112,14 +1119,12 @@ public class R3Activity extends SherlockActivity implements
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_");
 		String formattedDate = df.format(c.getTime());
 		File file = new File(dir, formattedDate + "logcat");
-		try {
-			// Opened in append mode, so records from every activity start on the same day
-			// accumulate in one file.
-			FileOutputStream fOut = new FileOutputStream(file, true);
-			OutputStreamWriter osw = new OutputStreamWriter(fOut);
+		// Opened in append mode, so records from every activity start on the same day
+		// accumulate in one file.
+		try (FileOutputStream fOut = new FileOutputStream(file, true);
+				OutputStreamWriter osw = new OutputStreamWriter(fOut)) {
 			osw.write(mylog);
 			osw.flush();
-			osw.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,14 +106,22 @@ public class MainActivityTest {
 		assertEquals(R.drawable.light_red, barIcon());
 		fling(20, 300);
 		assertEquals(0, flipper.getDisplayedChild());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
 	public void tapOpensTheRoundWithTheVideo() {
 		Class<?>[] rounds = { R1Activity.class, R2Activity.class, R3Activity.class };
 		for (int n = 0; n < 3; n++) {
-			ListView lv = list(n);
-			lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+			if (n > 0) {
+				fling(300, 20);
+			}
+			// A finger's tap on row 2 of the shown list.
+			shadowOf(Looper.getMainLooper()).idle();
+			View row = list(n).getChildAt(2);
+			Round.touch(list(n), 50, 50, row.getTop() + row.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			Intent started = shadowOf(main).getNextStartedActivity();
 			assertEquals(rounds[n].getName(), started.getComponent().getClassName());
 			assertEquals(2, started.getIntExtra("videoPos", -1));

@@ -146,9 +146,14 @@ final class Round {
 		return RuntimeEnvironment.getApplication().getResources().getStringArray(id("array", array))[index];
 	}
 
+	/** The player of the clip that the screen played last. */
+	static MediaPlayer player(Activity a) throws Exception {
+		return (MediaPlayer) a.getClass().getDeclaredField("audioPlayer").get(a);
+	}
+
 	/** The clip that the screen played last. */
 	static int playedClip(Activity a) throws Exception {
-		MediaPlayer player = (MediaPlayer) a.getClass().getDeclaredField("audioPlayer").get(a);
+		MediaPlayer player = player(a);
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 		return shadowOf(player).getSourceResId();
 	}

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** What R1, R2 and R3 share: video, tabs, glossary, the answer popup, fun facts and mail. */
@@ -99,8 +100,12 @@ public class RoundScreenTest {
 			assertEquals(eng[11], ((TextView) row.findViewById(R.id.word_eng)).getText().toString());
 			assertEquals(chi[11], ((TextView) row.findViewById(R.id.word_chi)).getText().toString());
 
+			glossary.performItemClick(glossary.getAdapter().getView(0, null, glossary), 0, 0);
+			MediaPlayer first = Round.player(a);
 			glossary.performItemClick(row, 11, 11);
 			assertEquals(lastWords[round], Round.playedClip(a));
+			// Each tap's player is released by the next tap.
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 			assertTrue(EventLog.read().contains("Glossary, click on the word : " + eng[11] + ", popcorn"));
 		}
 	}
