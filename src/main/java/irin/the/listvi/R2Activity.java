@@ -43,6 +43,8 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 
 import irin.the.listvi.CustomVideoView.PlayPauseListener;
 
@@ -176,17 +178,15 @@ public class R2Activity extends SherlockActivity implements
 			public void onPlay() {
 				getLog("banana, potato,"
 						+ df.format(Calendar.getInstance().getTime()) + ", "
-						+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-						+ "VideoPlayer" + ", " + "onPlay" + ", "
-						+ "popcorn");
+						+ ROUND_NAME + ", Video " + (videoPos + 1)
+						+ ", VideoPlayer, onPlay, popcorn");
 			}
 
 			public void onPause() {
 				getLog("banana, potato,"
 						+ df.format(Calendar.getInstance().getTime()) + ", "
-						+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-						+ "VideoPlayer" + ", " + "onPause" + ", "
-						+ "popcorn");
+						+ ROUND_NAME + ", Video " + (videoPos + 1)
+						+ ", VideoPlayer, onPause, popcorn");
 			}
 		});
 		MediaController mpC = new MediaController(this);
@@ -215,10 +215,10 @@ public class R2Activity extends SherlockActivity implements
 						int currentSec = currentTime / 1000 % 60;
 						getLog("banana, potato,"
 								+ df.format(Calendar.getInstance().getTime())
-								+ ", " + ROUND_NAME + ", " + "Video "
-								+ (videoPos + 1) + ", " + "VideoPlayer" + ", "
-								+ "onSeekVideo to " + currentMin + ":"
-								+ currentSec + ", " + "popcorn");
+								+ ", " + ROUND_NAME + ", Video "
+								+ (videoPos + 1)
+								+ ", VideoPlayer, onSeekVideo to " + currentMin + ":"
+								+ currentSec + ", popcorn");
 					}
 				});
 			}
@@ -235,23 +235,21 @@ public class R2Activity extends SherlockActivity implements
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		getSupportMenuInflater().inflate(R.menu.r2, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(
-			com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			// finish() does not end this method, so the log line below is still written.
 			this.finish();
 			getLog("banana, potato,"
 					+ df.format(Calendar.getInstance().getTime()) + ", "
-					+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-					+ "ActionBar " + ", " + "Return to MainMenu, "
-					+ "popcorn");
+					+ ROUND_NAME + ", Video " + (videoPos + 1)
+					+ ", ActionBar , Return to MainMenu, popcorn");
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -309,9 +307,8 @@ public class R2Activity extends SherlockActivity implements
 
 			getLog("banana, potato,"
 					+ df.format(Calendar.getInstance().getTime()) + ", "
-					+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-					+ "TaskEnHint" + ", " + "Task 1 Hint 1 " + ", "
-					+ "popcorn");
+					+ ROUND_NAME + ", Video " + (videoPos + 1)
+					+ ", TaskEnHint, Task 1 Hint 1 , popcorn");
 			break;
 		case 1:
 			((TextView) popupWindow.getContentView().findViewById(
@@ -328,9 +325,8 @@ public class R2Activity extends SherlockActivity implements
 			});
 			getLog("banana, potato,"
 					+ df.format(Calendar.getInstance().getTime()) + ", "
-					+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-					+ "TaskEnHint" + ", " + "Task 1 Hint 2 " + ", "
-					+ "popcorn");
+					+ ROUND_NAME + ", Video " + (videoPos + 1)
+					+ ", TaskEnHint, Task 1 Hint 2 , popcorn");
 			break;
 		case 2: // Answer it!
 			// The answer popup needs focus so the EditText can receive keyboard input. Hint popups
@@ -381,10 +377,9 @@ public class R2Activity extends SherlockActivity implements
 
 					getLog("banana, potato,"
 							+ df.format(Calendar.getInstance().getTime()) + ", "
-							+ ROUND_NAME + ", " + "Video " + (videoPos + 1)
-							+ "," + "Task 1 Answer it" + ","
-							+ stuOpenAnswer_edt_1.getText().toString() + " , "
-							+ "popcorn");
+							+ ROUND_NAME + ", Video " + (videoPos + 1)
+							+ ",Task 1 Answer it,"
+							+ stuOpenAnswer_edt_1.getText().toString() + " , popcorn");
 				}
 			});
 
@@ -413,9 +408,8 @@ public class R2Activity extends SherlockActivity implements
 			});
 			getLog("banana, potato,"
 					+ df.format(Calendar.getInstance().getTime()) + ", "
-					+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-					+ "TaskEnHint" + ", " + "Task 1 Answer it " + ", "
-					+ "popcorn");
+					+ ROUND_NAME + ", Video " + (videoPos + 1)
+					+ ", TaskEnHint, Task 1 Answer it , popcorn");
 			break;
 		case 3:
 			((TextView) popupWindow.getContentView().findViewById(
@@ -432,9 +426,8 @@ public class R2Activity extends SherlockActivity implements
 			});
 			getLog("banana, potato,"
 					+ df.format(Calendar.getInstance().getTime()) + ", "
-					+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-					+ "TaskEnHint" + ", " + "Task 2 Hint 1 " + ", "
-					+ "popcorn");
+					+ ROUND_NAME + ", Video " + (videoPos + 1)
+					+ ", TaskEnHint, Task 2 Hint 1 , popcorn");
 			break;
 		case 4:
 			((TextView) popupWindow.getContentView().findViewById(
@@ -451,9 +444,8 @@ public class R2Activity extends SherlockActivity implements
 			});
 			getLog("banana, potato,"
 					+ df.format(Calendar.getInstance().getTime()) + ", "
-					+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-					+ "TaskEnHint" + ", " + "Task 2 Hint 2 " + ", "
-					+ "popcorn");
+					+ ROUND_NAME + ", Video " + (videoPos + 1)
+					+ ", TaskEnHint, Task 2 Hint 2 , popcorn");
 			break;
 		case 5: // Answer it!
 			popupWindow.setFocusable(true);
@@ -496,10 +488,9 @@ public class R2Activity extends SherlockActivity implements
 
 					getLog("banana, potato,"
 							+ df.format(Calendar.getInstance().getTime()) + ", "
-							+ ROUND_NAME + ", " + "Video " + (videoPos + 1)
-							+ "," + "Task 2 Answer it" + ","
-							+ stuOpenAnswer_edt_2.getText().toString() + " , "
-							+ "popcorn");
+							+ ROUND_NAME + ", Video " + (videoPos + 1)
+							+ ",Task 2 Answer it,"
+							+ stuOpenAnswer_edt_2.getText().toString() + " , popcorn");
 				}
 			});
 
@@ -522,9 +513,8 @@ public class R2Activity extends SherlockActivity implements
 			});
 			getLog("banana, potato,"
 					+ df.format(Calendar.getInstance().getTime()) + ", "
-					+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-					+ "TaskEnHint" + ", " + "Task 2 Answer it " + ", "
-					+ "popcorn");
+					+ ROUND_NAME + ", Video " + (videoPos + 1)
+					+ ", TaskEnHint, Task 2 Answer it , popcorn");
 			break;
 		case 6:
 			((TextView) popupWindow.getContentView().findViewById(
@@ -541,9 +531,8 @@ public class R2Activity extends SherlockActivity implements
 			});
 			getLog("banana, potato,"
 					+ df.format(Calendar.getInstance().getTime()) + ", "
-					+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-					+ "TaskEnHint" + ", " + "Task 3 Hint 1 " + ", "
-					+ "popcorn");
+					+ ROUND_NAME + ", Video " + (videoPos + 1)
+					+ ", TaskEnHint, Task 3 Hint 1 , popcorn");
 			break;
 		case 7:
 			((TextView) popupWindow.getContentView().findViewById(
@@ -560,9 +549,8 @@ public class R2Activity extends SherlockActivity implements
 			});
 			getLog("banana, potato,"
 					+ df.format(Calendar.getInstance().getTime()) + ", "
-					+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-					+ "TaskEnHint" + ", " + "Task 3 Hint 2 " + ", "
-					+ "popcorn");
+					+ ROUND_NAME + ", Video " + (videoPos + 1)
+					+ ", TaskEnHint, Task 3 Hint 2 , popcorn");
 			break;
 		case 8: // Answer it!
 			popupWindow.setFocusable(true);
@@ -605,10 +593,9 @@ public class R2Activity extends SherlockActivity implements
 
 					getLog("banana, potato,"
 							+ df.format(Calendar.getInstance().getTime()) + ", "
-							+ ROUND_NAME + ", " + "Video " + (videoPos + 1)
-							+ "," + "Task 3 Answer it" + ","
-							+ stuOpenAnswer_edt_3.getText().toString() + " , "
-							+ "popcorn");
+							+ ROUND_NAME + ", Video " + (videoPos + 1)
+							+ ",Task 3 Answer it,"
+							+ stuOpenAnswer_edt_3.getText().toString() + " , popcorn");
 				}
 			});
 
@@ -630,9 +617,8 @@ public class R2Activity extends SherlockActivity implements
 			});
 			getLog("banana, potato,"
 					+ df.format(Calendar.getInstance().getTime()) + ", "
-					+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-					+ "TaskEnHint" + ", " + "Task 3 Answer it " + ", "
-					+ "popcorn");
+					+ ROUND_NAME + ", Video " + (videoPos + 1)
+					+ ", TaskEnHint, Task 3 Answer it , popcorn");
 			break;
 		}
 
@@ -657,22 +643,20 @@ public class R2Activity extends SherlockActivity implements
 						popupWindow.dismiss();
 						getLog("banana, potato,"
 								+ df.format(Calendar.getInstance().getTime())
-								+ ", " + ROUND_NAME + ", " + "Video "
-								+ (videoPos + 1) + ", " + "PopUp Win" + ", "
-								+ "Close successfully" + ". "
-								+ "initialX - finalX = " + (initialX - finalX)
-								+ ", " + "popcorn");
+								+ ", " + ROUND_NAME + ", Video "
+								+ (videoPos + 1)
+								+ ", PopUp Win, Close successfully. initialX - finalX = " + (initialX - finalX)
+								+ ", popcorn");
 						// Returning true consumes the lift that closed the popup.
 						return true;
 					} else if (initialX - finalX > 5
 							&& initialX - finalX < 150) {
 						getLog("banana, potato,"
 								+ df.format(Calendar.getInstance().getTime())
-								+ ", " + ROUND_NAME + ", " + "Video "
-								+ (videoPos + 1) + ", " + "PopUp Win" + ", "
-								+ "Close failed" + ". " + "initialX - finalX = "
-								+ (initialX - finalX) + ", "
-								+ "popcorn");
+								+ ", " + ROUND_NAME + ", Video "
+								+ (videoPos + 1)
+								+ ", PopUp Win, Close failed. initialX - finalX = "
+								+ (initialX - finalX) + ", popcorn");
 					}
 					break;
 				default:
@@ -831,15 +815,13 @@ public class R2Activity extends SherlockActivity implements
 		if (tabId.equals(TAB_ONE_TAG)) {
 			getLog("banana, potato,"
 					+ df.format(Calendar.getInstance().getTime()) + ", "
-					+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-					+ "Tab" + ", " + "Change to Glossary" + ", "
-					+ "popcorn");
+					+ ROUND_NAME + ", Video " + (videoPos + 1)
+					+ ", Tab, Change to Glossary, popcorn");
 		} else {
 			getLog("banana, potato,"
 					+ df.format(Calendar.getInstance().getTime()) + ", "
-					+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-					+ "Tab" + ", " + "Change to Tasks" + ", "
-					+ "popcorn");
+					+ ROUND_NAME + ", Video " + (videoPos + 1)
+					+ ", Tab, Change to Tasks, popcorn");
 		}
 	}
 
@@ -857,8 +839,8 @@ public class R2Activity extends SherlockActivity implements
 		super.onStart();
 		getLog("banana, potato,"
 				+ df.format(Calendar.getInstance().getTime()) + ", "
-				+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-				+ "Activity" + ", " + "onStart" + ", " + "popcorn");
+				+ ROUND_NAME + ", Video " + (videoPos + 1)
+				+ ", Activity, onStart, popcorn");
 	}
 
 	@Override
@@ -886,15 +868,15 @@ public class R2Activity extends SherlockActivity implements
 		cVideoView.stopPlayback();
 		getLog("banana, potato,"
 				+ df.format(Calendar.getInstance().getTime()) + ", "
-				+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-				+ "Activity" + ", " + "onStop" + ", " + "popcorn");
+				+ ROUND_NAME + ", Video " + (videoPos + 1)
+				+ ", Activity, onStop, popcorn");
 	}
 
 	protected void onDestroy() {
 		getLog("banana, potato,"
 				+ df.format(Calendar.getInstance().getTime()) + ", "
-				+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-				+ "Activity" + ", " + "onDestroy" + ", " + "popcorn");
+				+ ROUND_NAME + ", Video " + (videoPos + 1)
+				+ ", Activity, onDestroy, popcorn");
 
 		// Releases the speech engine, the last clip's player and a popup left open before the
 		// activity goes away.
@@ -911,9 +893,8 @@ public class R2Activity extends SherlockActivity implements
 	public void onCompletion(MediaPlayer mp) {
 		getLog("banana, potato,"
 				+ df.format(Calendar.getInstance().getTime()) + ", "
-				+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-				+ "VideoPlayer" + ", " + "The end of media source is reached"
-				+ ", " + "popcorn");
+				+ ROUND_NAME + ", Video " + (videoPos + 1)
+				+ ", VideoPlayer, The end of media source is reached, popcorn");
 	}
 
 	// Glossary
@@ -923,9 +904,9 @@ public class R2Activity extends SherlockActivity implements
 		String selectedWord = selectedView.getText().toString();
 		getLog("banana, potato,"
 				+ df.format(Calendar.getInstance().getTime()) + ", "
-				+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-				+ "Glossary" + ", " + "click on the word : " + selectedWord
-				+ ", " + "popcorn");
+				+ ROUND_NAME + ", Video " + (videoPos + 1)
+				+ ", Glossary, click on the word : " + selectedWord
+				+ ", popcorn");
 		// The list position selects the clip, so it must line up with the selectedWordInR row for
 		// this video.
 		speak(selectedWordInR[videoPos][position]);
@@ -934,9 +915,8 @@ public class R2Activity extends SherlockActivity implements
 	private void speak(int audioR) {
 		getLog("banana, potato,"
 				+ df.format(Calendar.getInstance().getTime()) + ", "
-				+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-				+ "Speak" + ", " + "speaks:" + audioR + ", "
-				+ "popcorn");
+				+ ROUND_NAME + ", Video " + (videoPos + 1) + ", Speak, speaks:"
+				+ audioR + ", popcorn");
 		// Each call releases the previous player and replaces the field with a new one.
 		if (audioPlayer != null)
 			audioPlayer.release();
@@ -1012,21 +992,19 @@ public class R2Activity extends SherlockActivity implements
 						popupWindow_moreInfo.dismiss();
 						getLog("banana, potato,"
 								+ df.format(Calendar.getInstance().getTime())
-								+ ", " + ROUND_NAME + ", " + "Video "
-								+ (videoPos + 1) + ", " + "PopUp Win" + ", "
-								+ "FunFact closed successfully" + ". "
-								+ "initialX - finalX = " + (initialX - finalX)
-								+ ", " + "popcorn");
+								+ ", " + ROUND_NAME + ", Video "
+								+ (videoPos + 1)
+								+ ", PopUp Win, FunFact closed successfully. initialX - finalX = " + (initialX - finalX)
+								+ ", popcorn");
 						return true;
 					} else if (initialX - finalX > 5
 							&& initialX - finalX < 150) {
 						getLog("banana, potato,"
 								+ df.format(Calendar.getInstance().getTime())
-								+ ", " + ROUND_NAME + ", " + "Video "
-								+ (videoPos + 1) + ", " + "PopUp Win" + ", "
-								+ "FunFact closed failed" + ". "
-								+ "initialX - finalX = " + (initialX - finalX)
-								+ ", " + "popcorn");
+								+ ", " + ROUND_NAME + ", Video "
+								+ (videoPos + 1)
+								+ ", PopUp Win, FunFact closed failed. initialX - finalX = " + (initialX - finalX)
+								+ ", popcorn");
 					}
 					break;
 				default:
@@ -1039,9 +1017,8 @@ public class R2Activity extends SherlockActivity implements
 		popupWindow_moreInfo.showAtLocation(mExpListView, Gravity.BOTTOM, 0, 0);
 		getLog("banana, potato,"
 				+ df.format(Calendar.getInstance().getTime()) + ", "
-				+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-				+ "FactEnMail" + ", " + "Click on FunFacts " + ", "
-				+ "popcorn");
+				+ ROUND_NAME + ", Video " + (videoPos + 1)
+				+ ", FactEnMail, Click on FunFacts , popcorn");
 	}
 
 	private String strEmailReciver[] = new String[] { "submissions@mail.example" };
@@ -1125,21 +1102,19 @@ public class R2Activity extends SherlockActivity implements
 						popupWindow_sendMail.dismiss();
 						getLog("banana, potato,"
 								+ df.format(Calendar.getInstance().getTime())
-								+ ", " + ROUND_NAME + ", " + "Video "
-								+ (videoPos + 1) + ", " + "PopUp Win" + ", "
-								+ "SendMail closed successfully" + ". "
-								+ "initialX - finalX = " + (initialX - finalX)
-								+ ", " + "popcorn");
+								+ ", " + ROUND_NAME + ", Video "
+								+ (videoPos + 1)
+								+ ", PopUp Win, SendMail closed successfully. initialX - finalX = " + (initialX - finalX)
+								+ ", popcorn");
 						return true;
 					} else if (initialX - finalX > 5
 							&& initialX - finalX < 150) {
 						getLog("banana, potato,"
 								+ df.format(Calendar.getInstance().getTime())
-								+ ", " + ROUND_NAME + ", " + "Video "
-								+ (videoPos + 1) + ", " + "PopUp Win" + ", "
-								+ "SendMail closed failed" + ". "
-								+ "initialX - finalX = " + (initialX - finalX)
-								+ ", " + "popcorn");
+								+ ", " + ROUND_NAME + ", Video "
+								+ (videoPos + 1)
+								+ ", PopUp Win, SendMail closed failed. initialX - finalX = " + (initialX - finalX)
+								+ ", popcorn");
 					}
 					break;
 				default:
@@ -1152,9 +1127,8 @@ public class R2Activity extends SherlockActivity implements
 		popupWindow_sendMail.showAtLocation(mExpListView, Gravity.BOTTOM, 0, 0);
 		getLog("banana, potato,"
 				+ df.format(Calendar.getInstance().getTime()) + ", "
-				+ ROUND_NAME + ", " + "Video " + (videoPos + 1) + ", "
-				+ "FactEnMail" + ", " + "Click on SendMail" + ", "
-				+ "popcorn");
+				+ ROUND_NAME + ", Video " + (videoPos + 1)
+				+ ", FactEnMail, Click on SendMail, popcorn");
 	}
 
 	/**
