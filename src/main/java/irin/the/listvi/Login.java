@@ -85,7 +85,7 @@ public class Login extends Activity{
 	 * True when the text is empty after trimming.
 	 */
 	private Boolean isEmpty(EditText edt){
-		return (edt.getText().toString().trim().length() >0) ? false : true ;
+		return edt.getText().toString().trim().length() == 0;
 	}
 
 	private boolean isNetworkAvailable() {

@@ -99,7 +99,6 @@ public class MainActivity extends SherlockActivity implements AdapterView.OnItem
 
 
 		String[] viName = this.getResources().getStringArray(R.array.videoNames);
-		MySimpleArrayAdapter aa = new MySimpleArrayAdapter(this, viName);
 		MyRedArrayAdapter aaR = new MyRedArrayAdapter(this, viName);
 		MyYellowArrayAdapter aaY = new MyYellowArrayAdapter(this, viName);
 		MyGreenArrayAdapter aaG = new MyGreenArrayAdapter(this, viName);

@@ -840,8 +840,8 @@ public class R1Activity extends SherlockActivity implements
 		task2List.add("Answer it!");
 
 		// Child lists are keyed by the group's "Task" label, so the labels must stay unique.
-		listDataChild.put((String) listTask.get(0).get("Task"), task1List);
-		listDataChild.put((String) listTask.get(1).get("Task"), task2List);
+		listDataChild.put(listTask.get(0).get("Task"), task1List);
+		listDataChild.put(listTask.get(1).get("Task"), task2List);
 
 	}
 
@@ -1128,7 +1128,7 @@ public class R1Activity extends SherlockActivity implements
 			public void onClick(View arg0) {
 				// The mail chooser opens only with an active, connected network; otherwise a toast
 				// asks the user to connect.
-				if (isNetworkAvailable() == true) {
+				if (isNetworkAvailable()) {
 					final Intent mEmailIntent = new Intent(
 							android.content.Intent.ACTION_SEND);
 

@@ -244,7 +244,7 @@ public class R3Activity extends SherlockActivity implements
 	// Action Bar's button clicked
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean bool = false;
+		boolean result = false;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
@@ -252,14 +252,14 @@ public class R3Activity extends SherlockActivity implements
 					+ df.format(Calendar.getInstance().getTime())
 					+ ", Round 3, Video " + (videoPos + 1)
 					+ ", ActionBar , Return to MainMenu, popcorn");
-			bool = true;
+			result = true;
 			break;
 
 		default:
-			bool = super.onOptionsItemSelected(item);
+			result = super.onOptionsItemSelected(item);
 			break;
 		}
-		return bool;
+		return result;
 	}
 
 	// Task(expandable listview) clicked
@@ -270,10 +270,6 @@ public class R3Activity extends SherlockActivity implements
 		// Kept in a field because the hotspot touch handler only receives the image view and
 		// event. It passes this group to moreInfo and sendMail later.
 		ExpanListGroupPosition = groupPosition;
-
-		// Debug Assistant
-		String positionInfo = String.valueOf(groupPosition)
-				+ String.valueOf(childPosition);
 
 		LayoutInflater inflator = (LayoutInflater) getBaseContext()
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
